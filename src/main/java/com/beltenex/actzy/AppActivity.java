@@ -202,6 +202,12 @@ public class AppActivity extends Cocos2dxActivity {
 					Tools.log("AreaCode_Ing=null");
 					AreaCode_Ing = null;
 				}
+				// If neither the SIM nor the IP lookup gave an area, it is forced to "8", so
+				// intGamedefine always saves a non-"0" area and the next start reads it back as
+				// saved data.
+				if (mAreaCode.equals("0")) {
+					mAreaCode = "8";
+				}
 
 				Tools.log("intGamedefine");
 				intGamedefine();
@@ -341,11 +347,6 @@ public class AppActivity extends Cocos2dxActivity {
 					Tools.log("位置:" + location);
 					mAreaCode = Tools.getCMArea(location);
 					Tools.log("mAreaCode:" + mAreaCode);
-					// If the IP lookup also fails, the area is forced to "8", so intGamedefine
-					// always saves a non-"0" area and the next start reads it back as saved data.
-					if (mAreaCode.equals("0")) {
-						mAreaCode = "8";
-					}
 
 					mHandler.sendEmptyMessage(AppActivity.mHandler_What_InitData_END);
 				}
