@@ -17,9 +17,15 @@ public class SpActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sp_layout);
-		// A static reference to the latest instance, which stays set after finish.
+		// A static reference to the latest instance, cleared when it is destroyed.
 		inActivity = this;
 		M2.init(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		inActivity = null;
 	}
 
 	public void come(View view) {

@@ -423,7 +423,7 @@ public class AppActivity extends Cocos2dxActivity {
 						Log.v("http", "mIsErCi=false");
 					}
 				}
-				else if (returnLine.length() == 2) {
+				else if (returnLine.length() == 1) {
 					Log.v("http", "returnLine.length()>0 ===" + returnLine.length());
 					String a = "0";
 					Log.v("http", "a.length()===" + a.length());

@@ -502,7 +502,8 @@ public class Tools
 			// The fallbacks are tried in order: Wi-Fi MAC, IMEI, SIM serial, then a random UUID.
 			// The first non-empty one wins, with a tag such as "wifi" or "imei" after "apk". A
 			// null from any getter throws on isEmpty(). Any exception lands in the catch below.
-			if(!wifiAddress.isEmpty())
+			// Android 6 and later give every app the same placeholder MAC, so it is skipped.
+			if(!wifiAddress.isEmpty() && !wifiAddress.equals("02:00:00:00:00:00"))
 			{
 				out.append("wifi").append(wifiAddress);
 				return out.toString();

@@ -240,9 +240,10 @@ public class JniTestHelper {
 					Log.v("http", "========返回的结果的为========" + returnLine);
 				} catch (Exception e) {
 					e.printStackTrace();
+					returnLine = "";
 				}
-				// Sent even when the request throws, in which case returnLine is empty or partial.
-				// Callers treat an empty string as the failure signal.
+				// Sent even when the request throws, in which case returnLine is empty, the
+				// failure signal that callers look for.
 				Message msg = mHandler.obtainMessage();
 				msg.what = AppActivity.mHandler_What_HttpCallBack;
 

@@ -55,11 +55,11 @@ public class StartTest {
 		Robolectric.buildActivity(AppActivity.class, toApp).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("apkwifi02:00:00:00:00:00", ShadowJniTestHelper.userId);
+		assertTrue(ShadowJniTestHelper.userId.startsWith("apkrandom"));
 		assertEquals("8", ShadowJniTestHelper.areaCode);
 		assertEquals("名称：啪啪雷电\n版本：1.0 ", ShadowJniTestHelper.aboutString);
 		SharedPreferences sp2 = app.getSharedPreferences("SP", 0);
-		assertEquals("apkwifi02:00:00:00:00:00", sp2.getString("STRING_USERID", null));
+		assertEquals(ShadowJniTestHelper.userId, sp2.getString("STRING_USERID", null));
 		assertEquals("8", sp2.getString("STRING_AREACODE", null));
 	}
 }

@@ -47,6 +47,14 @@ public class StartupDataTest {
 	}
 
 	@Test
+	public void firstStartSkipsThePlaceholderMac() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
+		Robolectric.buildActivity(AppActivity.class).setup();
+		assertEquals("apkimei860000000000001", ShadowJniTestHelper.userId);
+	}
+
+	@Test
 	public void firstStartWithoutSimRegionLooksUpTheIp() throws Exception {
 		LocalHttp http = new LocalHttp(uri -> uri.contains("ip2city")
 				? LocalHttp.bytes("<body>您的IP是：[58.62.1.2] 来自：广东省</body>", "UTF-8")
