@@ -19,34 +19,34 @@ public class MD5
 		      resultString = new String(origin);
 		      MessageDigest md = MessageDigest.getInstance("MD5");
 		      resultString = byteArrayToHexString(md.digest(resultString.getBytes("UTF-8")));
-		    }    catch (Exception localException)
+		    }    catch (Exception e)
 		    {
 		    }
 		    return resultString;   }
 
-		  protected static String byteArrayToHexString(byte[] paramArrayOfByte)
+		  protected static String byteArrayToHexString(byte[] bytes)
 		  {
-		    StringBuffer localStringBuffer = new StringBuffer();
-		    for (int i = 0; i < paramArrayOfByte.length; i++) {
-		      localStringBuffer.append(byteToHexString(paramArrayOfByte[i]));
+		    StringBuffer hex = new StringBuffer();
+		    for (int i = 0; i < bytes.length; i++) {
+		      hex.append(byteToHexString(bytes[i]));
 		    }
-		    return localStringBuffer.toString();
+		    return hex.toString();
 		  }
 
 		  /**
 		   * Java bytes are signed, so 256 is added to negatives. For example, -1 becomes 255,
-		   * giving j=15 and k=15, which produces "ff". The result is always two digits, keeping
+		   * giving high=15 and low=15, which produces "ff". The result is always two digits, keeping
 		   * leading zeros such as "0a".
 		   */
-		  private static String byteToHexString(byte paramByte)
+		  private static String byteToHexString(byte b)
 		  {
-		    int i = paramByte;
-		    if (i < 0) {
-		      i += 256;
+		    int value = b;
+		    if (value < 0) {
+		      value += 256;
 		    }
-		    int j = i / 16;
-		    int k = i % 16;
-		    return hexDigits[j] + hexDigits[k];
+		    int high = value / 16;
+		    int low = value % 16;
+		    return hexDigits[high] + hexDigits[low];
 		  }
 
 }
