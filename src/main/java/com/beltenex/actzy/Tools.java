@@ -101,7 +101,7 @@ public class Tools
 		return false;
 	}
 	
-	public static String gb2312ToUtf8(String str)
+	public static String urlEncode(String str)
 	{
 		String outStr = "";
 		try 
@@ -163,15 +163,15 @@ public class Tools
 		return outStr;
 	}
 	
-	public static String getCMArea(String nowCode,int type)
+	public static String getCMArea(String iccid,int type)
 	{
 		// "0" means no region. It is returned for a null code and for any code shorter than 15
 		// characters.
-		if (nowCode == null) 
+		if (iccid == null) 
 		{
 			return "0";//无地区
 		}
-		else if(nowCode.length()<15)
+		else if(iccid.length()<15)
 		{
 			return "0";//无地区
 		}else
@@ -351,8 +351,8 @@ public class Tools
 			}
 
 			//转化地区：只有移动号码取第9、10位作为地区码
-            String nation = null;
-			// For every other type, nation stays null and the method returns "0", even though a
+            String regionCode = null;
+			// For every other type, regionCode stays null and the method returns "0", even though a
 			// table was filled above for that type.
 			switch(type)
 			{
@@ -360,16 +360,16 @@ public class Tools
 					// Only the mobile type has a region code here: the 9th and 10th characters,
 					// indexes 8 and 9. The length check above of at least 15 keeps this substring
 					// in range. For example, a code whose characters 9–10 are "19" maps to "17".
-					nation = nowCode.substring(8, 10);
+					regionCode = iccid.substring(8, 10);
 					break;
 				default:
 					break;
 			}
-			// If nation is set but not in the table, the result is "0". It is never null.
+			// If regionCode is set but not in the table, the result is "0". It is never null.
 			String outMobileZone = "0";
-			if(nation != null)
+			if(regionCode != null)
             {
-                outMobileZone = CMZone.get(nation);
+                outMobileZone = CMZone.get(regionCode);
 			    if (outMobileZone == null || outMobileZone.length() == 0)
 				    return "0";
             }
@@ -380,9 +380,9 @@ public class Tools
 	
 	public static final String getIccid(Context _context)
 	{
-		TelephonyManager iccidManager = (TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE);
 		// This needs the phone-state permission. The value may be null when there is no SIM.
-		return iccidManager.getSimSerialNumber();
+		return tm.getSimSerialNumber();
 	}
 
     public static String getLocateByBaiDuApi(String ip)
@@ -567,7 +567,7 @@ public class Tools
 		return outIp;
 	}
 	
-	public static String utf8Togb2312(String str)
+	public static String urlDecode(String str)
 	{
 		StringBuffer sb = new StringBuffer();
 		for ( int i = 0; i < str.length(); i++) 

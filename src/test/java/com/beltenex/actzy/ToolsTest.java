@@ -31,9 +31,9 @@ public class ToolsTest {
 
 	@Test
 	public void urlEncodingRoundTripsChinese() {
-		String encoded = Tools.gb2312ToUtf8("广东 省");
+		String encoded = Tools.urlEncode("广东 省");
 		assertEquals("%E5%B9%BF%E4%B8%9C+%E7%9C%81", encoded);
-		assertEquals("广东 省", Tools.utf8Togb2312(encoded));
+		assertEquals("广东 省", Tools.urlDecode(encoded));
 	}
 
 	@Test
