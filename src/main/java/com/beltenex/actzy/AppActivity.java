@@ -50,7 +50,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public static String mUserID = "0";
 	static int igame_channel_id;
-	int mSimID = 2;
+	int mMobileType = Tools.MOBILE_TYPE_YIDONG;
 	String mAreaCode = "0";
 	String mCountryCode = "CN";
 	static String AppSignMD5 = "";
@@ -266,7 +266,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private void intGamedefine() {
 		Log.v("papa", "intGamedefine");
 		//数据存档
-		SharedPreferences stateInf = mAppActivity.getSharedPreferences("SP", 0);
+		SharedPreferences stateInf = mAppActivity.getSharedPreferences("SP", MODE_PRIVATE);
 		SharedPreferences.Editor debugLog = stateInf.edit();
 		debugLog.putString("STRING_USERID", mUserID);
 		debugLog.putString("STRING_AREACODE", mAreaCode);
@@ -304,7 +304,7 @@ public class AppActivity extends Cocos2dxActivity {
 	protected boolean initDataByCunDang() {
 		boolean bHasCunDang = false;
 		//有存档
-		SharedPreferences stateInf = mAppActivity.getSharedPreferences("SP", 0);
+		SharedPreferences stateInf = mAppActivity.getSharedPreferences("SP", MODE_PRIVATE);
 		mUserID = stateInf.getString("STRING_USERID", "0");
 		mAreaCode = stateInf.getString("STRING_AREACODE", "0");
 		if (mAreaCode.equals("0") || mUserID.equals("0")) {
@@ -329,7 +329,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 		String iccid = Tools.getIccid(mAppActivity);
 		Tools.log("iccid:" + iccid);
-		mAreaCode = Tools.getCMArea(iccid, mSimID);
+		mAreaCode = Tools.getCMArea(iccid, mMobileType);
 		if (mAreaCode.equals("0") && Tools.checkInternet(mAppActivity)) {
 
 			AreaCode_Ing = ProgressDialog.show(mAppActivity, "loading",

@@ -10,6 +10,7 @@ import cn.egame.terminal.paysdk.EgamePay;
 import cn.egame.terminal.paysdk.EgamePayListener;
 import cn.egame.terminal.sdk.log.EgameAgent;
 
+import com.beltenex.actzy.AppActivity;
 import com.obdato.jni.DialogMessage;
 import com.obdato.jni.JniTestHelper;
 
@@ -53,10 +54,9 @@ public class IgameUnite {
 		// 购买道具成功返回接口回调
 		@Override
 		public void paySuccess(Map<String, String> params) {
-			// Results go to the handler as message codes: 2 means success, 3 means failure and 4
-			// means cancel. The handler side must agree on these numbers.
+			// Results go to the handler as AppActivity's pay success, failure and cancel codes.
 			Message msg = mHandler.obtainMessage();
-			msg.what = 2;
+			msg.what = AppActivity.mHandler_What_Pay_S;
 			msg.obj = new DialogMessage();
 			msg.sendToTarget();
 
@@ -67,7 +67,7 @@ public class IgameUnite {
 			Log.v("zsz", "arg0=" + arg0 + "  arg1=" + arg1);
 
 			Message msg = mHandler.obtainMessage();
-			msg.what = 3;
+			msg.what = AppActivity.mHandler_What_Pay_F;
 			msg.obj = new DialogMessage();
 			msg.sendToTarget();
 
@@ -77,7 +77,7 @@ public class IgameUnite {
 		public void payCancel(Map<String, String> arg0) {
 
 			Message msg = mHandler.obtainMessage();
-			msg.what = 4;
+			msg.what = AppActivity.mHandler_What_Pay_C;
 			msg.obj = new DialogMessage();
 			msg.sendToTarget();
 		}
@@ -96,10 +96,10 @@ public class IgameUnite {
 		}else{
 			// 未知计费点，按支付失败处理
 			Log.v("zsz", "simID="+simID);
-			// An unknown simID reuses failure code 3, so the caller sees the same result as a
+			// An unknown simID reuses the failure code, so the caller sees the same result as a
 			// declined payment.
 			Message msg = mHandler.obtainMessage();
-			msg.what = 3;
+			msg.what = AppActivity.mHandler_What_Pay_F;
 			msg.obj = new DialogMessage();
 			msg.sendToTarget();
 		}
