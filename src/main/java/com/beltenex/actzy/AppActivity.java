@@ -267,10 +267,10 @@ public class AppActivity extends Cocos2dxActivity {
 		Log.v("papa", "intGamedefine");
 		//数据存档
 		SharedPreferences stateInf = mAppActivity.getSharedPreferences("SP", MODE_PRIVATE);
-		SharedPreferences.Editor debugLog = stateInf.edit();
-		debugLog.putString("STRING_USERID", mUserID);
-		debugLog.putString("STRING_AREACODE", mAreaCode);
-		debugLog.commit();
+		SharedPreferences.Editor editor = stateInf.edit();
+		editor.putString("STRING_USERID", mUserID);
+		editor.putString("STRING_AREACODE", mAreaCode);
+		editor.commit();
 		
 		JniTestHelper.SetisHasXsPacks(false);
 		

@@ -86,15 +86,15 @@ public class JniTestHelper {
 	 * Only the id, price and area code travel in the message; iTime is not passed on. The handler
 	 * falls back to a failure result if the message arrives without its payload.
 	 */
-	public static void Pay(final int i, final int j, final String AreaCode, int iTime) {
-		Log.v("um", "Pay id=" + i + "  price=" + j);
+	public static void Pay(final int id, final int price, final String AreaCode, int iTime) {
+		Log.v("um", "Pay id=" + id + "  price=" + price);
 		
 		Message msg = mHandler.obtainMessage();
 		msg.what = AppActivity.mHandler_What_Pay;
 
 		DialogMessage dm = new DialogMessage();
-		dm.i0 = i;
-		dm.i1 = j;
+		dm.i0 = id;
+		dm.i1 = price;
 		dm.str0 = AreaCode;
 
 		msg.obj = dm;
@@ -107,13 +107,13 @@ public class JniTestHelper {
 	 * cancel, and any unknown code reports as failure, so native code always receives exactly one
 	 * of the three results.
 	 */
-	public static void PayCallBack(int i) {
-		if (i == AppActivity.mHandler_What_Pay_S) {
+	public static void PayCallBack(int what) {
+		if (what == AppActivity.mHandler_What_Pay_S) {
 			PayS();
-		} else if (i == AppActivity.mHandler_What_Pay_F) {
+		} else if (what == AppActivity.mHandler_What_Pay_F) {
 			PayF();
-		} else if (i == AppActivity.mHandler_What_Pay_C
-				|| i == AppActivity.mHandler_What_Pay_NoSupport) {
+		} else if (what == AppActivity.mHandler_What_Pay_C
+				|| what == AppActivity.mHandler_What_Pay_NoSupport) {
 			PayC();
 		} else {
 			PayF();

@@ -83,11 +83,11 @@ public class IgameUnite {
 		}
 	};
 
-	public static void Pay(Activity context, int simID) {
+	public static void Pay(Activity context, int itemIndex) {
 
-		// simID is an index from 0 to 20; any other value yields null and takes the failure path.
+		// itemIndex is an index from 0 to 20; any other value yields null and takes the failure path.
 		// For example, 3 maps to "TOOL4".
-		String alias = CodeMap.get(simID);
+		String alias = CodeMap.get(itemIndex);
 
 		if (alias != null && alias.length() > 0) {
 			Map<String, String> params = new HashMap<String, String>();
@@ -95,8 +95,8 @@ public class IgameUnite {
 			EgamePay.pay(context, params, mPaylistener);
 		}else{
 			// 未知计费点，按支付失败处理
-			Log.v("zsz", "simID="+simID);
-			// An unknown simID reuses the failure code, so the caller sees the same result as a
+			Log.v("zsz", "itemIndex="+itemIndex);
+			// An unknown itemIndex reuses the failure code, so the caller sees the same result as a
 			// declined payment.
 			Message msg = mHandler.obtainMessage();
 			msg.what = AppActivity.mHandler_What_Pay_F;
