@@ -219,8 +219,6 @@ public class AppActivity extends Cocos2dxActivity {
 					break;
 				}
 				int ID = dm.i0;
-				int ZS = dm.i1;
-				String Name = dm.str0;
 
 				IgameUnite.Pay(mAppActivity, ID);
 				break;
@@ -325,7 +323,7 @@ public class AppActivity extends Cocos2dxActivity {
 	 */
 	protected void initDataByFirst() {
 		// 第一次进入程序
-		AppActivity.mUserID = mUserID = Tools.getUserID(mAppActivity);
+		mUserID = Tools.getUserID(mAppActivity);
 
 		String iccid = Tools.getIccid(mAppActivity);
 		Tools.log("iccid:" + iccid);
@@ -416,18 +414,14 @@ public class AppActivity extends Cocos2dxActivity {
 				// 返回内容第二个字符为'0'时关闭SP
 				if (returnLine.length() >= 2) {
 					Log.v("http", "returnLine.length()>0 ===" + returnLine.length());
-					String a = "0";
-					Log.v("http", "a.length()===" + a.length());
-					if (returnLine.charAt(1) == a.charAt(0)) {
+					if (returnLine.charAt(1) == '0') {
 						JniTestHelper.SetisOnSP(false);
 						Log.v("http", "mIsErCi=false");
 					}
 				}
 				else if (returnLine.length() == 1) {
 					Log.v("http", "returnLine.length()>0 ===" + returnLine.length());
-					String a = "0";
-					Log.v("http", "a.length()===" + a.length());
-					if (returnLine.equals(a)) {
+					if (returnLine.equals("0")) {
 						JniTestHelper.SetisOnSP(false);
 						Log.v("http", "mIsErCi=false");
 					}
